@@ -23,7 +23,7 @@ public class ContentFragment extends Fragment {
     int trackIndex = 0;
     private String content;
 
-    public static final ContentFragment newInstance(){
+    public static ContentFragment newInstance(){
         return new ContentFragment();
     }
 
