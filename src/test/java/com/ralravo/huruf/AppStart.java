@@ -1,28 +1,19 @@
 package com.ralravo.huruf;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start, with Robolectric as the phone: opens the manifest's launcher activity, lets
@@ -35,17 +26,10 @@ public class AppStart extends Phone {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(launcher, launch).setup();
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        ExplorationActivity home = startNext(ExplorationActivity.class);
+        ExplorationActivity home = startApp();
 
         ViewPager pager = home.findViewById(R.id.pager);
-        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        ListView rows = tab.getView().findViewById(R.id.list);
-        waitFor("the rows of the open tab", () -> rows.getChildCount() > 0);
+        ListView rows = openTab(home, pager.getCurrentItem());
 
         System.out.println("Screen: " + home.getClass().getSimpleName());
         System.out.println("Toolbar: " + home.getSupportActionBar().getTitle());
