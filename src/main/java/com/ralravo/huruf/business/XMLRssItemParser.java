@@ -21,6 +21,8 @@ public class XMLRssItemParser {
 		Track track = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
+			// names keep their prefix, as in itunes:duration
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(is, null);
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event != XmlPullParser.START_TAG) continue;
