@@ -27,6 +27,7 @@ import com.ralravo.huruf.adapter.TracksSoundCloudAdapter;
 import com.ralravo.huruf.business.IklanClass;
 import com.ralravo.huruf.business.ManagementURL;
 import com.ralravo.huruf.business.Ultils;
+import com.ralravo.huruf.models.API;
 import com.ralravo.huruf.models.TrackSoundCloud;
 
 import java.net.URLEncoder;
@@ -162,6 +163,9 @@ public class ChannelFragmentSoundCloud extends Fragment {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                         tracksAdapter.clearData();
+                        // reload from the first page, as a new view does
+                        nextPageUrl = "";
+                        tracksUrl = API.SOUND_CLOUD_TRACK_API + "client_id=" + nmkCR + "&offset=0&limit=15&q=";
                         getTracksList();
                     }
                 }, 1000);
