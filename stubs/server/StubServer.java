@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -51,6 +52,7 @@ public class StubServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StubServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("stub server on port " + args[0]);
     }
@@ -160,11 +162,19 @@ public class StubServer {
         return "application/octet-stream";
     }
 
+    /** Audio goes out at about 3 KB/s, as over a phone's slow link; the rest at once. */
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
+        int chunk = type.startsWith("audio/") ? 1024 : body.length;
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            for (int start = 0; start < body.length; start += chunk) {
+                out.write(body, start, Math.min(chunk, body.length - start));
+                out.flush();
+                if (chunk < body.length) Thread.sleep(300);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
