@@ -41,12 +41,6 @@ public class BookmarkTest extends Phone {
         waitFor("menu item " + player.getResources().getResourceEntryName(item), () -> shown(player, item));
     }
 
-    static TrackDal dal() {
-        TrackDal dal = new TrackDal(RuntimeEnvironment.getApplication());
-        dal.getConnect();
-        return dal;
-    }
-
     @Test
     public void bookmarkSurvivesReopeningThePlayerAndCanBeCleared() throws Exception {
         ListView letters = openTab(startApp(), 2);

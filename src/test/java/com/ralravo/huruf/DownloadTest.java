@@ -12,9 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ralravo.huruf.confs.constants;
-import com.ralravo.huruf.dals.TrackDal;
 import com.ralravo.huruf.models.DataMp3;
 import com.ralravo.huruf.services.AudioDownloaderService;
 
@@ -70,10 +71,6 @@ public class DownloadTest extends Phone {
         return files == null ? new File[0] : files;
     }
 
-    static TrackDal dal() {
-        return BookmarkTest.dal();
-    }
-
     @Test
     public void downloadWritesTheFileAndRecordsIt() {
         PlayerSoundCloudActivity player = downloadEpisode();
@@ -101,7 +98,9 @@ public class DownloadTest extends Phone {
         runStartedService();
         ListView rows = screen.findViewById(R.id.list);
         waitFor("the queued row", () -> rows.getChildCount() == 1);
-        assertEquals("Harakat", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Harakat", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        waitFor("the row's progress", () -> ((ProgressBar) rows.getChildAt(0).findViewById(R.id.download_prg)).getProgress() > 0);
 
         rows.getChildAt(0).findViewById(R.id.btnState).performClick();
         runStartedService();

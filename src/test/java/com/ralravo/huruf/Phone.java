@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralravo.huruf.dals.TrackDal;
 import com.ralravo.huruf.services.AudioPlayerService;
 
 import org.junit.Before;
@@ -60,6 +61,13 @@ public abstract class Phone {
         ListView list = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.list);
         waitFor("the rows of tab " + i, () -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
+    }
+
+    /** The app's track database, as the screens open it. */
+    public static TrackDal dal() {
+        TrackDal dal = new TrackDal(RuntimeEnvironment.getApplication());
+        dal.getConnect();
+        return dal;
     }
 
     /** Lets the main looper and the clock run until the condition holds (20 s at most). */
