@@ -80,13 +80,13 @@ public class BookmarkTest extends Phone {
         assertEquals(3, dal().getTracksByBookmarked().size());
     }
 
-    /** Opens a player on one track, as the lists do; its download path names the player. */
+    /** Opens a player on one track, as the lists do; its address names the player. */
     static <T extends AppCompatActivity> T open(Class<T> type, String path) {
         DataMp3 track = new DataMp3();
         track.setTitle("Harakat");
         track.setLink("lagu_harakat");
-        track.setPath(path);
-        track.setDownloadPath(path + "#" + type.getSimpleName());
+        track.setPath(path + "#" + type.getSimpleName());
+        track.setDownloadPath(track.getPath());
         ArrayList<DataMp3> tracks = new ArrayList<>();
         tracks.add(track);
         Bundle bundle = new Bundle();
