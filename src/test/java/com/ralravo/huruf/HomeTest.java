@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralravo.huruf.fragments.BookmarkedFragment;
@@ -103,9 +102,5 @@ public class HomeTest extends Phone {
             window.draw(screen);
             return !drawer.isDrawerOpen(GravityCompat.START) || row == 2;
         });
-    }
-
-    private static Fragment content(ExplorationActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 }

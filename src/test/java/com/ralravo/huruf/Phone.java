@@ -63,6 +63,11 @@ public abstract class Phone {
         return list;
     }
 
+    /** The fragment a home screen shows in its content area. */
+    public static Fragment content(ExplorationActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     /** The app's track database, as the screens open it. */
     public static TrackDal dal() {
         TrackDal dal = new TrackDal(RuntimeEnvironment.getApplication());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.ralravo.huruf.business.XMLRssItemParser;
 import com.ralravo.huruf.fragments.FeedTrackFragment;
@@ -28,10 +27,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest extends Phone {
-
-    static Fragment content(ExplorationActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
 
     @Test
     public void channelOpensItsFeedAndPlaysTheTappedEpisode() throws Exception {

@@ -33,8 +33,10 @@ public class IklanClass {
 		startAppAd = new StartAppAd(context);
 	}
 
-	public void createBanner(RelativeLayout container) {
-		addBanner(container);
+	public void createBanner(ViewGroup container) {
+		AdView adView = new AdView(context);
+		container.addView(adView);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -42,7 +44,7 @@ public class IklanClass {
 	 */
 	public void bannerList(LinearLayout container, RelativeLayout startLay, ImageView image, TextView title, TextView duration) {
 		container.removeAllViews();
-		addBanner(container);
+		createBanner(container);
 	}
 
 	/**
@@ -71,11 +73,5 @@ public class IklanClass {
 	 */
 	public String getSplash() {
 		return context.getResources().getString(R.string.app_package);
-	}
-
-	private void addBanner(ViewGroup container) {
-		AdView adView = new AdView(context);
-		container.addView(adView);
-		adView.loadAd(new AdRequest.Builder().build());
 	}
 }
