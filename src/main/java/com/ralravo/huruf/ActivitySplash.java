@@ -137,7 +137,8 @@ public class ActivitySplash extends AppCompatActivity {
         alphaAnimation2.start();
 
         AnimatorSet animationSet = new AnimatorSet();
-        animationSet.play(scaleXAnimation).with(scaleYAnimation).with(alphaAnimation).with(alphaAnimation2);
+        // The text fade runs on its own, started above.
+        animationSet.play(scaleXAnimation).with(scaleYAnimation).with(alphaAnimation);
         animationSet.setStartDelay(500);
         animationSet.start();
 

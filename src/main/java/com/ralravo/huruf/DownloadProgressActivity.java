@@ -46,8 +46,8 @@ public class DownloadProgressActivity extends AppCompatActivity {
                         && state.containsKey("PERCENT_KEY")) {
                     String path = state.getString("DOWNLOAD_PATH");
                     // The index is -1 when the path is not in tracks. getChildAt then returns null
-                    // and the update is skipped.
-                    int position = getIndexByDownloadPath(path);
+                    // and the update is skipped. Children count from the first visible row.
+                    int position = getIndexByDownloadPath(path) - list.getFirstVisiblePosition();
                     // Rows that are not currently laid out return null and are skipped too.
                     if (list.getChildAt(position) != null) {
                         ProgressBar downloadPrg = (ProgressBar) list

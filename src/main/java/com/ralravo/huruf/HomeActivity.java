@@ -101,6 +101,7 @@ public class HomeActivity extends ActionBarParentActivity {
                 .getResourceId(3, -1)));
         drawerItems.add(new DrawerMenuItem(slidingItemAdapter.getItem(4), icons
                 .getResourceId(4, -1)));
+        icons.recycle();
 
         DrawerMenuAdapter drawerAdapter = new DrawerMenuAdapter(this,
                 drawerItems);

@@ -133,7 +133,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
                     dallocal.getConnect();
                     // The downloader starts only when no stored record carries download flag 1.
                     // The menu flips to remove either way.
-                    if (!dallocal.checkExisTrackByDownloadPathAndDownloadFlag(track.getPath(), 1)) {
+                    if (!dallocal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1)) {
                         Intent myIntent = new Intent(this, AudioDownloaderService.class);
                         myIntent.putExtra(constants.INDEX_KEY, track);
                         startService(myIntent);
@@ -242,7 +242,8 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
         final Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            newTask =  true;
+            // A recreated screen (rotation) shows what the service plays instead of restarting it.
+            newTask = savedInstanceState == null;
             listLagu = (ArrayList<DataMp3>) extras.getSerializable(constants.TRACKS_KEY);
             posLagu = extras.getInt("keypos");
             // getInt yields 0 when "keypos" is absent. The value must be a valid index into the
@@ -497,6 +498,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTime);
         Log.i("Destroy", "destroy");
     }
     /**
@@ -543,7 +545,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(audioPlayerService != null && fromUser){
-            audioPlayerService.seek(progress);
+            audioPlayerService.seek(Ultils.progressToTimer(progress, audioPlayerService.getTotalTime()));
         }
     }
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -570,6 +572,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
     };
     private Runnable updateTime = new Runnable() {
         public void run() {
+            if( audioPlayerService != null ){
             // The secondary progress shows how much of the stream the service has buffered.
             prgTrack.setSecondaryProgress(audioPlayerService.getBufferingDownload());
             long totalDuration = audioPlayerService.getTotalTime();
@@ -579,7 +582,6 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             int progress = (int)(Ultils.getProgressPercentage(currentDuration, totalDuration));
 
             prgTrack.setProgress(progress);
-            if( audioPlayerService != null ){
 
                 ProgressBar loadingBar = (ProgressBar) findViewById(R.id.loadingbar);
                 btnPlayAndPause = (ImageButton) findViewById(R.id.status_bar_play);
@@ -622,14 +624,15 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             }
 
             // The runnable reposts itself every 100 ms and stops only when its callbacks are
-            // removed, as the seek bar touch handlers do.
+            // removed, as the seek bar touch handlers and onDestroy do.
             handler.postDelayed(this, 100);
         }
     };
     @RequiresApi(api = 16)
     public void LoadTrackAndPlay(int pos, ArrayList<Track> arrayList,Boolean Tabswitch){
         try {
-            audioPlayerService.play(listLagu, posLagu);
+            audioPlayerService.play(new ArrayList<DataMp3>(arrayList), pos);
+            track = audioPlayerService.getTrack();
             audioPlayerService.setReplaying(replaying);
             btnPlayAndPause.setImageResource(R.drawable.apollo_holo_dark_pause);
             updateUI();

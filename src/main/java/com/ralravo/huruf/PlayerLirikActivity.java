@@ -231,7 +231,8 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 		// outside the list throws at get.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			newTask = true;
+			// A recreated screen (rotation) shows what the service plays instead of restarting it.
+			newTask = savedInstanceState == null;
 			listLagu = (ArrayList<DataMp3>) extras.getSerializable(constants.TRACKS_KEY);
 			posLagu = extras.getInt("keypos");
 			this.track = listLagu.get(posLagu);
@@ -256,7 +257,8 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 		webView = (WebView) findViewById(R.id.webView);
 
 		// show the lyric page of the track from the assets
-		loadHtml(this.track.getLink());
+		if (track != null)
+			loadHtml(this.track.getLink());
 
 		// set durations text
 	    txtDuration = (TextView)findViewById(R.id.title_duration);
@@ -323,10 +325,8 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 	 * failure the error is only logged and the web view keeps its previous page.
 	 */
 	private void loadHtml(String filename) {
-		try {
-			InputStream inputStream = getAssets().open("Result/"+filename+".html");
-			BufferedReader bufferedReader = null;
-			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+		try (InputStream inputStream = getAssets().open("Result/"+filename+".html");
+			 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
 
 			String str;
 			StringBuilder builder = new StringBuilder();
@@ -454,6 +454,7 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(updateTime);
 		Log.i("Destroy", "destroy");
 	}
 
@@ -484,7 +485,7 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 
 	/**
 	 * Polls the service every 100 ms and always reschedules itself, even while the service is
-	 * still unbound.
+	 * still unbound, until onDestroy removes it.
 	 */
 	private Runnable updateTime = new Runnable() {
 
@@ -595,19 +596,20 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 		// Only user drags seek here. The tick's own setProgress calls arrive with fromUser false
 		// and are ignored.
 		if (fromUser) {
-			audioPlayerService.seek(progress);
+			audioPlayerService.seek(Ultils.progressToTimer(progress, audioPlayerService.getTotalTime()));
 		}
 	}
 
 	/**
-	 * Plays the activity's own listLagu and posLagu, then refreshes the UI. Any exception is
+	 * Plays the given tracks from trackIndex, then refreshes the UI. Any exception is
 	 * printed and swallowed.
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	public void LoadTrackAndPlay(int trackIndex, ArrayList<Track> tracks,
 			Boolean isReplay) {
 		try {
-			audioPlayerService.play(listLagu, posLagu);
+			audioPlayerService.play(new ArrayList<DataMp3>(tracks), trackIndex);
+			track = audioPlayerService.getTrack();
 			audioPlayerService.setReplaying(replaying);
 			btnPlayAndPause.setImageResource(R.drawable.apollo_holo_dark_pause);
 

@@ -162,7 +162,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
 
                 // The downloader service is started only when no row is already flagged as
                 // downloaded. The menu switches to remove either way.
-                if (!adapter2.checkExisTrackByDownloadPathAndDownloadFlag(track.getPath(), 1)) {
+                if (!adapter2.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1)) {
                     Intent intent = new Intent(this, AudioDownloaderService.class);
                     intent.putExtra(constants.INDEX_KEY, track);
                     startService(intent);
@@ -255,7 +255,8 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            newTask = true;
+            // A recreated screen (rotation) shows what the service plays instead of restarting it.
+            newTask = savedInstanceState == null;
             // Expects the track list under TRACKS_KEY and a valid index under "keypos". An index
             // outside the list throws.
             listLagu = (ArrayList<DataMp3>) extras.getSerializable(constants.TRACKS_KEY);
@@ -280,7 +281,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
         }
 
         webView = (WebView) findViewById(R.id.webView);
-        this.loadHtml(track.getLink());
+        if (track != null) this.loadHtml(track.getLink());
 
         txtDuration = (TextView) findViewById(R.id.title_duration);
         txtRemain = (TextView) findViewById(R.id.title_remain);
@@ -372,6 +373,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTime);
         Log.i("Destroy", "destroy");
 
     }
@@ -403,7 +405,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
      */
     public void updateProgress() {
         // run() reposts itself, so each call starts another 100 ms chain.
-        // removeCallbacks(updateTime) cancels every pending run.
+        // removeCallbacks(updateTime), as in onDestroy, cancels every pending run.
         handler.postDelayed(updateTime, 100);
     }
 
@@ -413,6 +415,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
     private Runnable updateTime = new Runnable() {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void run() {
+            if (audioPlayerService != null) {
             prgTrack.setSecondaryProgress(audioPlayerService.getBufferingDownload());
 
             long totalDuration = audioPlayerService.getTotalTime();
@@ -425,7 +428,6 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
             // Updating progress bar
             int progress = (int) (Ultils.getProgressPercentage(currentDuration, totalDuration));
             prgTrack.setProgress(progress);
-            if (audioPlayerService != null) {
                 ProgressBar pg = (ProgressBar) findViewById(R.id.loadingbar);
                 btnPlayAndPause = (ImageButton) findViewById(R.id.status_bar_play);
                 if (pg != null && audioPlayerService.isBuffering()) {
@@ -559,7 +561,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // when user moving fast prgTrack, create seek
         if (audioPlayerService != null && fromUser) {
-            audioPlayerService.seek(progress);
+            audioPlayerService.seek(Ultils.progressToTimer(progress, audioPlayerService.getTotalTime()));
         }
     }
 
@@ -568,11 +570,8 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
         Log.d("ggg", track.getPath());
         // The asset is read line by line and the lines are rejoined with "\n". Any failure, such
         // as a missing asset, is only logged, and the web view keeps its previous page.
-        try {
-            InputStream is;
-            is = getAssets().open("Result/" + path + ".html");
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = getAssets().open("Result/" + path + ".html");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -594,8 +593,9 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void LoadTrackAndPlay(int position, ArrayList<Track> tracks, Boolean playEvent) {
         try {
-            // Plays the activity's own listLagu from posLagu.
-            audioPlayerService.play(listLagu, posLagu);
+            // Plays the given tracks from position.
+            audioPlayerService.play(new ArrayList<DataMp3>(tracks), position);
+            track = audioPlayerService.getTrack();
             audioPlayerService.setReplaying(replaying);
             btnPlayAndPause.setImageResource(R.drawable.apollo_holo_dark_pause);
             updateUI();

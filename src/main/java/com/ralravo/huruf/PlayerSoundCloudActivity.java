@@ -155,7 +155,7 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
                     track_dal_download.getConnect();
                     // The downloader service is started only when no row is recorded as
                     // downloaded. The menu swaps to the remove item either way.
-                    if (!track_dal_download.checkExisTrackByDownloadPathAndDownloadFlag(track.getPath(), 1)) {
+                    if (!track_dal_download.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1)) {
                         Intent intent = new Intent(this, AudioDownloaderService.class);
                         intent.putExtra(constants.INDEX_KEY, track);
                         startService(intent);
@@ -232,8 +232,9 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Extras mean a fresh list to play. onServiceConnected then starts listLagu at posLagu
-            // instead of adopting the service's track, and onResume skips its refresh.
-            newTask = true;
+            // instead of adopting the service's track, and onResume skips its refresh. A recreated
+            // screen (rotation) shows what the service plays instead of restarting it.
+            newTask = savedInstanceState == null;
             listLagu = (ArrayList<DataMp3>) bundle.getSerializable(constants.TRACKS_KEY);
             posLagu = bundle.getInt("keypos");
             track = listLagu.get(posLagu);
@@ -462,6 +463,7 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTime);
         Log.i("Destroy", "destroy");
     }
 
@@ -497,7 +499,7 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
      */
     private Runnable updateTime = new Runnable() {
         public void run() {
-            if (audioPlayerService.getErrorLink())
+            if (audioPlayerService == null || audioPlayerService.getErrorLink())
                 return;
             // Secondary progress shows how much of the stream has been buffered.
             prgTrack.setSecondaryProgress(audioPlayerService.getBufferingDownload());
@@ -584,7 +586,7 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (null != audioPlayerService) {
             if (fromUser) {
-                audioPlayerService.seek(progress);
+                audioPlayerService.seek(Ultils.progressToTimer(progress, audioPlayerService.getTotalTime()));
             }
         }
 
@@ -593,9 +595,10 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void LoadTrackAndPlay(int position, ArrayList<Track> tracks, Boolean stop) {
         try {
-            // Plays the list held by this activity from posLagu. Any exception is printed and
+            // Plays the given tracks from position. Any exception is printed and
             // swallowed, which leaves the screen as it was.
-            audioPlayerService.play(listLagu, posLagu);
+            audioPlayerService.play(new ArrayList<DataMp3>(tracks), position);
+            track = audioPlayerService.getTrack();
             audioPlayerService.setReplaying(replaying);
             btnPlayAndPause.setImageResource(R.drawable.apollo_holo_dark_pause);
             updateUI();

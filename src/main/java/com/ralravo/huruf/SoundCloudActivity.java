@@ -44,13 +44,17 @@ public class SoundCloudActivity extends AppCompatActivity{
     JSONObject trackJSON;
     TracksSoundCloudAdapter tracksAdapter;
     /**
-     * Once a request fails, scrolling never triggers another fetch for the rest of this activity's
-     * life.
+     * Once a request fails, or the last page (without next_href) has come, scrolling never
+     * triggers another fetch for the rest of this activity's life.
      */
     private boolean loadingError;
     private boolean isLoading;
     ProgressBar progressBar;
     String tracksUrl,artistName="arijit";
+    /**
+     * One queue serves every page and is stopped with the activity.
+     */
+    RequestQueue tracksQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +122,11 @@ public class SoundCloudActivity extends AppCompatActivity{
                     parseTracksFrom(response);
                     //show recycler view
                     tracksRecyclerView.setVisibility(View.VISIBLE);
-                    // Read after parsing. If next_href is missing, getString throws, the catch
-                    // hides the progress bar, and nextPageUrl keeps its previous value.
-                    nextPageUrl = response.getString("next_href");
+                    progressBar.setVisibility(View.GONE);
+                    // Read after parsing. Without next_href this was the last page, so scrolling
+                    // fetches nothing more.
+                    nextPageUrl = response.optString("next_href");
+                    loadingError = nextPageUrl.equals("");
 
                 }
                 catch (Exception e)
@@ -144,13 +150,20 @@ public class SoundCloudActivity extends AppCompatActivity{
 
         JSONObject parameters = new JSONObject();
         JsonObjectRequest tracksRequest = new JsonObjectRequest(Request.Method.GET,tracksUrl,parameters,responseListener,errorListener);
-        RequestQueue tracksQueue = Volley.newRequestQueue(this);
+        if (tracksQueue == null) tracksQueue = Volley.newRequestQueue(this);
         tracksQueue.add(tracksRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tracksQueue != null) tracksQueue.stop();
+    }
+
     /**
-     * Appends each element of "collection" to trackList in order. A missing field throws and ends
-     * the loop, but tracks already added from that page stay in the list.
+     * Appends each element of "collection" to trackList in order. A track without artwork or
+     * stream url still shows; another missing field throws and ends the loop, but tracks already
+     * added from that page stay in the list.
      */
     private void parseTracksFrom(JSONObject jsonBody) throws Exception{
         JSONArray trackJsonArray = jsonBody.getJSONArray("collection");
@@ -163,11 +176,11 @@ public class SoundCloudActivity extends AppCompatActivity{
         	trackSoundCloud.setDuration(trackJSON.getString("duration"));
         	// Requests the larger artwork by swapping the "-large" size suffix in the URL for
         	// "-t300x300".
-        	String s=trackJSON.getString("artwork_url").replace("-large","-t300x300");
+        	String s=trackJSON.optString("artwork_url").replace("-large","-t300x300");
             trackSoundCloud.setTumbnail(s);
             trackSoundCloud.setUploader(trackJSON.getJSONObject("user").getString("username"));
             trackSoundCloud.setPlaybackCount(trackJSON.getString("playback_count"));
-            String baseStreamUrl=trackJSON.getString("stream_url");
+            String baseStreamUrl=trackJSON.optString("stream_url");
             String streamUrl=baseStreamUrl+"?client_id=YOUR_SOUNDCLOUD_CLIENT_ID";
             trackSoundCloud.setStreamingUrl(streamUrl);
             // log without the client id

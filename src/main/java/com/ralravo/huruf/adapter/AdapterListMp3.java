@@ -106,14 +106,14 @@ public class AdapterListMp3 extends ArrayAdapter<DataMp3> {
 			try{
 	     	     // Length is read as seconds and rounded, then passed as milliseconds: "83.6"
 	     	     // becomes 84, then 84000. The item's length is overwritten with the formatted
-	     	     // text, so binding the same item again fails to parse and leaves the subtitle
-	     	     // unchanged.
+	     	     // text, so binding the same item again fails to parse and shows that text.
 	     	     double mid=Double.valueOf(object.getLength());
 	     	     long longVal = Math.round(mid);
 	     	     object.setLength(Ultils.Timer(longVal*1000));
 	     	     holder.subTitle.setText("Length: "+Ultils.Timer(longVal*1000));
 	     	     
-		     }catch (Exception e) { e.printStackTrace();}
+		     }catch (Exception e) { e.printStackTrace();
+		     	holder.subTitle.setText(object.getLength() == null ? "" : "Length: " + object.getLength());}
         }
 		return convertView;
     }

@@ -83,6 +83,7 @@ public class AdapterMp3 extends ArrayAdapter<DataMp3> {
 				pos_color = pos_color + 1;
 				TypedArray colors = context.getResources().obtainTypedArray(R.array.aray_color_gradient);
 				holder.rel_atas.setBackgroundResource(colors.getResourceId(pos_color, 0));
+				colors.recycle();
 
 				if (pos_color >= 5) {
 					pos_color = -1;
@@ -99,7 +100,7 @@ public class AdapterMp3 extends ArrayAdapter<DataMp3> {
 		try {
 			// Length is seconds, rounded, then passed as milliseconds: "59.4" becomes 59, then
 			// 59000. The item keeps the formatted text afterwards, so a later bind fails to parse
-			// and the exception is swallowed.
+			// and shows that text.
 			double mid = Double.valueOf(object.getLength());
 			long longVal = Math.round(mid);
 			object.setLength(Ultils.Timer(longVal * 1000));
@@ -107,6 +108,7 @@ public class AdapterMp3 extends ArrayAdapter<DataMp3> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.subTitle.setText(object.getLength() == null ? "" : "Length: " + object.getLength());
 		}
 		return convertView;
 	}

@@ -59,6 +59,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
                 pos_color = pos_color + 1;
                 TypedArray colors = context.getResources().obtainTypedArray(R.array.aray_color_gradient);
                 linearLayout.setBackgroundResource(colors.getResourceId(pos_color, 0));
+                colors.recycle();
 
                 if (pos_color >= 5) {
                     pos_color = -1;

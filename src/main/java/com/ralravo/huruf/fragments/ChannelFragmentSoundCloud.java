@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -53,6 +54,11 @@ public class ChannelFragmentSoundCloud extends Fragment {
 
     TracksSoundCloudAdapter tracksAdapter;
 
+    /**
+     * One queue serves every page and is stopped with the fragment.
+     */
+    RequestQueue tracksQueue;
+
     ProgressBar progressBar;
 
     ManagementURL manage;
@@ -60,10 +66,9 @@ public class ChannelFragmentSoundCloud extends Fragment {
     private String nmkCR;
 
     /**
-     * This field is static, so each new view replaces the instance that every other instance of
-     * this fragment sees.
+     * Made again with each new view, for that view's context.
      */
-    public static IklanClass iklan;
+    public IklanClass iklan;
 
     private boolean awal = true;
 
@@ -107,6 +112,8 @@ public class ChannelFragmentSoundCloud extends Fragment {
         nextPageUrl = "";
         tracksUrl = "";
         awal=true;
+        // The new list gets a new adapter; the old one belongs to the old view.
+        tracksAdapter = null;
 
         String nama = iklan.getSplash();
 
@@ -162,9 +169,10 @@ public class ChannelFragmentSoundCloud extends Fragment {
                     @Override
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
-                        tracksAdapter.clearData();
-                        // reload from the first page, as a new view does
+                        if (tracksAdapter != null) tracksAdapter.clearData();
+                        // reload from the first page, as a new view does, with paging on again
                         nextPageUrl = "";
+                        loadingError = false;
                         tracksUrl = API.SOUND_CLOUD_TRACK_API + "client_id=" + nmkCR + "&offset=0&limit=15&q=";
                         getTracksList();
                     }
@@ -234,9 +242,11 @@ public class ChannelFragmentSoundCloud extends Fragment {
 
                     parseTracksFrom(response);
                     tracksRecyclerView.setVisibility(View.VISIBLE);
-                    // Read after parsing. If next_href is absent, getString throws, the toast
-                    // appears, and nextPageUrl keeps its previous value.
-                    nextPageUrl = response.getString("next_href");
+                    progressBar.setVisibility(View.GONE);
+                    // Read after parsing. Without next_href this was the last page, so scrolling
+                    // fetches nothing more until a refresh.
+                    nextPageUrl = response.optString("next_href");
+                    loadingError = nextPageUrl.equals("");
 
                 } catch (Exception e) {
 
@@ -256,15 +266,20 @@ public class ChannelFragmentSoundCloud extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Unable to load data!!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
-                // Nothing in this class clears the flag again, so scroll paging stays off after
-                // the first failed request.
+                // Scroll paging stays off after a failed request until a refresh.
                 loadingError = true;
             }
         });
 
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(context).add(TracksRequest);
+        if (tracksQueue == null) tracksQueue = Volley.newRequestQueue(context);
+        tracksQueue.add(TracksRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tracksQueue != null) tracksQueue.stop();
     }
 
     /**
@@ -283,14 +298,14 @@ public class ChannelFragmentSoundCloud extends Fragment {
 
             track.setName(trackJSON.getString("title"));
             track.setDuration(trackJSON.getString("duration"));
-            // Swaps the "-large" size token in the artwork URL for "-t300x300". A missing key
-            // makes getString throw, which skips the rest of this page; tracks already added stay
-            // in trackList.
-            track.setTumbnail(trackJSON.getString("artwork_url").replace("-large", "-t300x300"));
+            // Swaps the "-large" size token in the artwork URL for "-t300x300". A track without
+            // artwork or stream url still shows; another missing key makes getString throw, which
+            // skips the rest of this page; tracks already added stay in trackList.
+            track.setTumbnail(trackJSON.optString("artwork_url").replace("-large", "-t300x300"));
             track.setUploader(trackJSON.getJSONObject("user").getString("username"));
             track.setPlaybackCount(trackJSON.getString("playback_count"));
             // Every stream URL carries the same client id as a query parameter.
-            track.setStreamingUrl(trackJSON.getString("stream_url") + "?client_id="+nmkCR);
+            track.setStreamingUrl(trackJSON.optString("stream_url") + "?client_id="+nmkCR);
 
             trackList.add(track);
         }

@@ -108,7 +108,7 @@ public class LirikListFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            Resources resource = getActivity().getResources();
+            Resources resource = context.getResources();
             InputStream rawDoaStream = resource.openRawResource(R.raw.lirikchannel);
             // Parsing happens off the main thread. channels is first read in onPostExecute.
             channels = XMLChannelParser.parse(rawDoaStream);
@@ -118,6 +118,8 @@ public class LirikListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen may have been left while parsing.
+            if (getActivity() == null) return;
 
             boolean acak = getActivity().getResources().getBoolean(R.bool.acak_warna);
 

@@ -95,12 +95,14 @@ public class LirikListLocalFragment extends Fragment {
 	 		protected String doInBackground(String... url) {
 	     		// Parsing runs off the UI thread; channels is assigned here and read only in
 	     		// onPostExecute, after this finishes.
-	     		InputStream parserRSS = getActivity().getResources().openRawResource(R.raw.liriklocalchannel);
+	     		InputStream parserRSS = context.getResources().openRawResource(R.raw.liriklocalchannel);
 	     		channels=XMLChannelParser.parse(parserRSS);
 	     		return "Executed";   
 	 		}    
 	   
 	 		protected void onPostExecute(String result) {
+	   			// The screen may have been left while parsing.
+	   			if (getActivity() == null) return;
 	   			boolean useRandomMasterColor = getActivity().getResources().getBoolean(R.bool.acak_warna);
 	   			ChannelAdapter adapter=new ChannelAdapter(getActivity(),R.layout.channel_item_layout,channels,useRandomMasterColor);	  
 	   			list.setAdapter(adapter);

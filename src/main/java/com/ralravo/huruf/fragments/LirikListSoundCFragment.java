@@ -100,12 +100,14 @@ public class LirikListSoundCFragment extends Fragment {
 	 		AsyncTask<String, Void, String> {       
 	
 	 		protected String doInBackground(String... url) {
-	     		InputStream parserRSS = getActivity().getResources().openRawResource(R.raw.lirikchannelsoundc);
+	     		InputStream parserRSS = context.getResources().openRawResource(R.raw.lirikchannelsoundc);
 	     		channels=XMLChannelParser.parse(parserRSS);
 	     		return "Executed";   
 	 		}    
 	   
 	 		protected void onPostExecute(String result) {
+	   			// The screen may have been left while parsing.
+	   			if (getActivity() == null) return;
 	   			boolean useRandomMasterColor = getActivity().getResources().getBoolean(R.bool.acak_warna);
 	   			ChannelAdapter adapter=new ChannelAdapter(getActivity(),R.layout.channel_item_layout,channels,useRandomMasterColor);
 	   			list.setAdapter(adapter);

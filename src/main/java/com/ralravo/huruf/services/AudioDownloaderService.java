@@ -19,6 +19,7 @@ import com.ralravo.huruf.models.DataMp3;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,7 +85,7 @@ public class AudioDownloaderService extends IntentService {
 		
 	}
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		String data = intent.getExtras().getString(AudioDownloaderService.STOP_ID_KEY);
 		// A stop request carries both STOP_ID_KEY and TRACKS_KEY. The int overload of remove below
 		// removes by position in the queue.
@@ -104,6 +105,10 @@ public class AudioDownloaderService extends IntentService {
       		int itemFound = findItemByDownloadPath(inQueueDownload,track.getDownloadPath() );
       		if (itemFound < 0)
       			this.inQueueDownload.add(track);
+      		// A new request undoes an earlier cancel of the same track.
+      		int stopped = findItemByDownloadPath(stopList, track.getDownloadPath());
+      		if (stopped >= 0)
+      			stopList.remove(stopped);
 		} 
       	if (intent.hasExtra(constants.TRACKS_KEY)) {
       		// the broadcast intent replaces the incoming one and is what gets passed on below
@@ -121,7 +126,7 @@ public class AudioDownloaderService extends IntentService {
       	return super.onStartCommand(intent, flags, startId);
 	}
 	
-	private void sendUpdateUI(){
+	private synchronized void sendUpdateUI(){
       	this.intent = new Intent(BROADCAST_ACTION);             
  		this.intent.putExtra(constants.TRACKS_KEY, this.inQueueDownload);
  		sendBroadcast(this.intent);
@@ -129,9 +134,10 @@ public class AudioDownloaderService extends IntentService {
 	}
 	
 	/**
-	 * Returns the first match or -1.
+	 * Returns the first match or -1. The lists change on the main thread and are read by the
+	 * worker, so both sides hold this service's lock.
 	 */
-	private int findItemByDownloadPath(ArrayList<DataMp3> arrayList, String downloadPath){
+	private synchronized int findItemByDownloadPath(ArrayList<DataMp3> arrayList, String downloadPath){
 		for (int i=0; i< arrayList.size(); i++)
 			if (arrayList.get(i).getDownloadPath().equalsIgnoreCase(downloadPath))
 				return i;
@@ -164,6 +170,8 @@ public class AudioDownloaderService extends IntentService {
     		
     		downloadLoop:{
 	    		try {
+					// No file of this download yet, so a failure deletes no earlier one.
+					filePath = null;
 					URL url = new URL(tempTrack.getDownloadPath());
 					URLConnection connection = url.openConnection();
 					connection.connect();
@@ -192,7 +200,7 @@ public class AudioDownloaderService extends IntentService {
 								output.flush();
 								output.close();
 								input.close();
-								inQueueDownload.remove(tempTrack);
+								synchronized (this) { inQueueDownload.remove(tempTrack); }
 								sendUpdateUI();
 								
 								this.intent = new Intent(BROADCAST_ACTION);
@@ -206,7 +214,7 @@ public class AudioDownloaderService extends IntentService {
 							}
 							total += count;
 							//progress dwonload bar
-							downloadedPercent = (int) (total * 100) / (fileLength);
+							downloadedPercent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 							output.write(buffer, 0, count);
 							builder.setContentText(
 								downloadedPercent + " %");
@@ -225,7 +233,7 @@ public class AudioDownloaderService extends IntentService {
 					    output.flush();
 					    output.close();
 					    input.close();
-					    inQueueDownload.remove(tempTrack);
+					    synchronized (this) { inQueueDownload.remove(tempTrack); }
 					    this.intent = new Intent(BROADCAST_ACTION);
 		        		this.intent.putExtra(AudioDownloaderService.DOWNLOAD_STATE, AudioDownloaderService.OK_CODE);
 		        		this.intent.putExtra(AudioDownloaderService.CURRENT_ID, tempTrack.getId());
@@ -236,7 +244,7 @@ public class AudioDownloaderService extends IntentService {
 		        		this.updateDownloadState(tempTrack);
 		        		sendBroadcast(this.intent);
 		        		sendUpdateUI();
-					}
+					} else throw new FileNotFoundException(getResources().getString(R.string.download_folder));
 					// Returning here skips the deletion after the block, so the finished file is
 					// kept.
 					return;
@@ -249,8 +257,11 @@ public class AudioDownloaderService extends IntentService {
 					this.intent = new Intent(BROADCAST_ACTION);
 	        		this.intent.putExtra(AudioDownloaderService.DOWNLOAD_PATH, tempTrack.getPath());
 	        		this.intent.putExtra(AudioDownloaderService.DOWNLOAD_STATE, AudioDownloaderService.FILE_NOT_FOUND_CODE);
-	        		this.inQueueDownload.remove(tempTrack);
+	        		synchronized (this) { this.inQueueDownload.remove(tempTrack); }
 	        		sendBroadcast(this.intent);
+	        		sendUpdateUI();
+	        		try { input.close(); } catch (Exception e3) {}
+	        		try { output.close(); } catch (Exception e3) {}
 	        		try{
 	        			File file = new File( this.filePath);
 	        			file.delete();
@@ -273,7 +284,8 @@ public class AudioDownloaderService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent.hasExtra(constants.INDEX_KEY)) {
-			this.track=(DataMp3)intent.getSerializableExtra(constants.INDEX_KEY);
+			// Local, since onStartCommand sets the track field on the main thread meanwhile.
+			DataMp3 track=(DataMp3)intent.getSerializableExtra(constants.INDEX_KEY);
 			if (findItemByDownloadPath(stopList, track.getDownloadPath())<0){
 				TrackDal trackDB = new TrackDal(this);
 				trackDB.getConnect();
@@ -281,20 +293,23 @@ public class AudioDownloaderService extends IntentService {
 				boolean existTrack = trackDB.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 0);
 				if (existTrack){
 					//track is recorded but not downloaded yet
-					this.downloadFile(this.track);
+					this.downloadFile(track);
 				}else{
 					existTrack = trackDB.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1);
 					if (!existTrack){
 						//track is not recorded at all
-						this.downloadFile(this.track);	
+						this.downloadFile(track);	
 					}
 					else{
 						//track has already been downloaded
-	        			this.stopList.add(this.track);
-	        			this.inQueueDownload.remove(this.track);
+	        			synchronized (this) {
+	        				this.stopList.add(track);
+	        				this.inQueueDownload.remove(track);
+	        			}
 					}
 					
 				}
+				trackDB.close();
 					
 			}
 		}

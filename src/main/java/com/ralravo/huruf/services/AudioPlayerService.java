@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
+import com.ralravo.huruf.ExplorationActivity;
 import com.ralravo.huruf.R;
 import com.ralravo.huruf.dals.TrackDal;
 import com.ralravo.huruf.models.DataMp3;
@@ -89,15 +90,22 @@ public class AudioPlayerService extends Service implements
 
     private final String LOG_TAG = "NotificationService";
     /**
-     * Fires on every phone state change. Idle calls resume() and any other state calls pause().
+     * True while a call has paused what was playing.
+     */
+    boolean pausedByCall;
+    /**
+     * Fires on every phone state change. Idle resumes what a call paused, and any other state
+     * calls pause().
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (pausedByCall) resume();
+                pausedByCall = false;
             } else {
+                if (isPlay()) pausedByCall = true;
                 pause();
             }
         }
@@ -122,6 +130,8 @@ public class AudioPlayerService extends Service implements
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A service the system restarts gets no intent.
+        if (intent == null) return START_STICKY;
         if (intent.getAction().equals(ACTION.STARTFOREGROUND_ACTION)) {
             showNotification();
         } else if (intent.getAction().equals(ACTION.PREV_ACTION)) {
@@ -201,6 +211,7 @@ public class AudioPlayerService extends Service implements
                     // the mp3 alone.
                     descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
                     mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                 } else {
                     URLDecoder.decode(track.getPath(), "utf-8");
                     mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
@@ -335,6 +346,7 @@ public class AudioPlayerService extends Service implements
                 if (track.getPath().length() <= 8) {
                     descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
                     mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                 } else {
                     URLDecoder.decode(track.getPath(), "utf-8");
                     mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
@@ -376,6 +388,7 @@ public class AudioPlayerService extends Service implements
                 if (track.getPath().length() <= 8) {
                     descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
                     mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                 } else {
                     URLDecoder.decode(track.getPath(), "utf-8");
                     mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
@@ -446,6 +459,7 @@ public class AudioPlayerService extends Service implements
                 if (track.getPath().length() <= 8) {
                     descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
                     mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                 } else {
                     URLDecoder.decode(track.getPath(), "utf-8");
                     mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
@@ -509,7 +523,7 @@ public class AudioPlayerService extends Service implements
         bigViews.setImageViewBitmap(R.id.status_bar_album_art,
                 Constants.getDefaultAlbumArt(this));
 
-        Intent notificationIntent = new Intent(this, AudioPlayerService.class);
+        Intent notificationIntent = new Intent(this, ExplorationActivity.class);
         notificationIntent.setAction(ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -591,7 +605,10 @@ public class AudioPlayerService extends Service implements
     }
 
     @Override
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        // A source that fails ends buffering as a bad link does, so play, next and previous work.
+        stopPlayer();
         return true;
     }
 
