@@ -10,7 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +96,7 @@ public class DownloadTest extends Phone {
 
     @Test
     public void progressScreenListsTheQueueAndCancelsARow() {
-        downloadEpisode();
+        PlayerSoundCloudActivity player = downloadEpisode();
         waitFor("the download to start", () -> !progress.isEmpty());
         DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
         runStartedService();
@@ -107,6 +111,27 @@ public class DownloadTest extends Phone {
         waitFor("the row to go", () -> rows.getAdapter().getCount() == 0);
         waitFor("the partial file to go", () -> progress.get(progress.size() - 1) == 0 && downloads().length == 0);
         assertFalse(dal().checkExisTrackByDownloadPathAndDownloadFlag(EPISODE + "#PlayerSoundCloudActivity", 1));
+
+        // asked for again after the cancel, it downloads
+        shadowOf(player).clickMenuItem(R.id.btn_action_download);
+        runStartedService();
+        waitFor("the download", () -> dal().checkExisTrackByDownloadPathAndDownloadFlag(EPISODE + "#PlayerSoundCloudActivity", 1));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheQueueAndKeepsTheFileBeforeIt() {
+        downloadEpisode();
+        DataMp3 gone = TrackDalTest.track("https://media.example.com/podcast/gone.mp3", 0, 0);
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), AudioDownloaderService.class)
+                .putExtra(constants.INDEX_KEY, gone));
+        runStartedService();
+        DownloadProgressActivity screen = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        runStartedService();
+        ListView rows = screen.findViewById(R.id.list);
+        waitFor("both rows", () -> rows.getChildCount() == 2);
+        waitFor("the failed row to go", () -> rows.getAdapter().getCount() == 0);
+        File episode = new File(dal().getTrackByDownloadPath(EPISODE + "#PlayerSoundCloudActivity").getPath());
+        assertTrue(episode.exists());
     }
 
     @Test
@@ -122,6 +147,18 @@ public class DownloadTest extends Phone {
         PlayerSoundCloudActivity player = startNext(PlayerSoundCloudActivity.class);
         waitFor("the local file to play", () -> playerService.isPlay());
         assertEquals(local.getPath(), playerService.getTrack().getPath());
+        PlayerTest.drag(player, 50);
+        assertEquals("a drag seeks within the track", 1000, playerService.getElapsedTime());
+        ActivityController<PlayerSoundCloudActivity> turned = Robolectric.buildActivity(PlayerSoundCloudActivity.class, player.getIntent()).setup(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue("a turned screen does not restart the track", playerService.getElapsedTime() >= 1000);
+        turned.pause().stop().destroy();
+        assertFalse("no tick after destroy", turned.get().handler.hasMessages(0));
+
+        shadowOf(player).clickMenuItem(R.id.btn_action_download);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse("a downloaded track is not fetched again", started.getComponent().getClassName().equals(AudioDownloaderService.class.getName()));
+        }
 
         shadowOf(player).clickMenuItem(R.id.btn_action_remove);
         assertFalse(local.exists());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,7 +18,9 @@ import com.ralravo.huruf.services.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +37,17 @@ public class PlayerTest extends Phone {
 
     static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The user drags the seek bar to percent of the track. */
+    static void drag(SeekBar.OnSeekBarChangeListener player, int percent) {
+        player.onProgressChanged(((android.app.Activity) player).findViewById(R.id.prgTrack), percent, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void phone(Intent callState) {
+        RuntimeEnvironment.getApplication().sendBroadcast(callState);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -62,6 +77,8 @@ public class PlayerTest extends Phone {
         player.onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, playerService.getElapsedTime());
+        drag(player, 75);
+        assertEquals("a drag seeks within the track", 1500, playerService.getElapsedTime());
 
         player.findViewById(R.id.status_bar_prev).performClick();
         waitFor("the last letter", () -> "JIM".equals(player.getSupportActionBar().getTitle()));
@@ -80,6 +97,16 @@ public class PlayerTest extends Phone {
         player.findViewById(R.id.btn_replay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         waitFor("the track after it at the end", () -> "TA".equals(player.getSupportActionBar().getTitle()));
+
+        // turned (recreated with its extras) or opened without extras, the screen shows what plays
+        ActivityController<PlayerLirikLocalActivity> turned = Robolectric.buildActivity(PlayerLirikLocalActivity.class, player.getIntent()).setup(new Bundle());
+        PlayerLirikLocalActivity plain = Robolectric.buildActivity(PlayerLirikLocalActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("TA", turned.get().getSupportActionBar().getTitle());
+        assertEquals("TA", plain.getSupportActionBar().getTitle());
+        assertEquals(2, (int) playerService.getPosindexlagu());
+        turned.pause().stop().destroy();
+        assertFalse("no tick after destroy", turned.get().handler.hasMessages(0));
     }
 
     @Test
@@ -117,6 +144,23 @@ public class PlayerTest extends Phone {
         assertFalse(playerService.isPlay());
         playerService.onStartCommand(new Intent(Constants.ACTION.PLAY_ACTION), 0, 5);
         assertTrue(playerService.isPlay());
+        Intent opens = shadowOf(shadowOf(playerService).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(ExplorationActivity.class.getName(), opens.getComponent().getClassName());
+
+        // a call pauses what plays and resumes it after; what the user paused stays paused
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        phone(ringing);
+        assertFalse(playerService.isPlay());
+        phone(idle);
+        assertTrue(playerService.isPlay());
+        playerService.onStartCommand(new Intent(Constants.ACTION.PLAY_ACTION), 0, 6);
+        phone(ringing);
+        phone(idle);
+        assertFalse(playerService.isPlay());
+
+        // restarted by the system after a kill, the service gets no intent
+        playerService.onStartCommand(null, 0, 7);
         playerService.onStartCommand(new Intent(Constants.ACTION.STOPFOREGROUND_ACTION), 0, 6);
         assertFalse(playerService.isPlay());
         assertTrue(shadowOf(playerService).isStoppedBySelf());

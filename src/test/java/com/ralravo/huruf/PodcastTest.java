@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ public class PodcastTest extends Phone {
         waitFor("the episodes", () -> episodes.getChildCount() == 3);
         assertEquals("Belajar Huruf 2", ((TextView) episodes.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals("Length: 00:02", ((TextView) episodes.getChildAt(1).findViewById(R.id.length)).getText().toString());
+        View boundAgain = episodes.getAdapter().getView(1, null, episodes);
+        assertEquals("Length: 00:02", ((TextView) boundAgain.findViewById(R.id.length)).getText().toString());
 
         shadowOf(episodes).performItemClick(1);
         PlayerSoundCloudActivity player = startNext(PlayerSoundCloudActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.ralravo.huruf.business.Ultils;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +87,14 @@ public class RulesTest extends Phone {
         playerService.setReplaying(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(0, (int) playerService.getPosindexlagu());
+
+        // a source that fails while it loads lets next work again
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, -1));
+        playerService.nextSong();
+        assertTrue(playerService.getBuffering());
+        playerService.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        playerService.nextSong();
+        assertEquals(2, (int) playerService.getPosindexlagu());
     }
 
     private void settle() {
