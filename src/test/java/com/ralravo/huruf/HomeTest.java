@@ -47,6 +47,15 @@ public class HomeTest extends Phone {
     }
 
     @Test
+    public void listsLeftWhileTheyAreReadDoNotCrash() throws Exception {
+        ActivityController<ExplorationActivity> home = Robolectric.buildActivity(ExplorationActivity.class).setup();
+        ((ViewPager) home.get().findViewById(R.id.pager)).setCurrentItem(2, false);
+        home.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void backDuringTheSplashKeepsTheHomeScreenClosed() {
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
         splash.get().onBackPressed();

@@ -170,9 +170,8 @@ public class ChannelFragmentSoundCloud extends Fragment {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
                         if (tracksAdapter != null) tracksAdapter.clearData();
-                        // reload from the first page, as a new view does, with paging on again
+                        // reload from the first page, as a new view does
                         nextPageUrl = "";
-                        loadingError = false;
                         tracksUrl = API.SOUND_CLOUD_TRACK_API + "client_id=" + nmkCR + "&offset=0&limit=15&q=";
                         getTracksList();
                     }
@@ -266,7 +265,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Unable to load data!!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
-                // Scroll paging stays off after a failed request until a refresh.
+                // Scroll paging stays off after a failed request until a page loads again.
                 loadingError = true;
             }
         });
