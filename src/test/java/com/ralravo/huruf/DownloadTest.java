@@ -70,6 +70,12 @@ public class DownloadTest extends Phone {
         return player;
     }
 
+    static void assertNoDownloadStarted() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse("a downloaded track is not fetched again", started.getComponent().getClassName().equals(AudioDownloaderService.class.getName()));
+        }
+    }
+
     static File[] downloads() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "Huruf").listFiles();
         return files == null ? new File[0] : files;
@@ -156,9 +162,7 @@ public class DownloadTest extends Phone {
         assertFalse("no tick after destroy", turned.get().handler.hasMessages(0));
 
         shadowOf(player).clickMenuItem(R.id.btn_action_download);
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            assertFalse("a downloaded track is not fetched again", started.getComponent().getClassName().equals(AudioDownloaderService.class.getName()));
-        }
+        assertNoDownloadStarted();
 
         shadowOf(player).clickMenuItem(R.id.btn_action_remove);
         assertFalse(local.exists());

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralravo.huruf.models.DataMp3;
 import com.ralravo.huruf.models.Track;
 
 import org.junit.Test;
@@ -110,6 +111,14 @@ public class SoundCloudTest extends Phone {
         letter.setDownloadPath("alif");
         player.LoadTrackAndPlay(0, new ArrayList<>(List.of(letter)), false);
         assertEquals("alif", playerService.getTrack().getPath());
+
+        // once the stream is downloaded, download asks for nothing more
+        DataMp3 saved = TrackDalTest.track("https://api.soundcloud.com/tracks/201/stream?client_id=YOUR_SOUNDCLOUD_CLIENT_ID", 0, 1);
+        saved.setPath("/sdcard/Huruf/201.mp3");
+        dal().insertTrack(saved);
+        PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, player.getIntent()).setup().get();
+        shadowOf(again).clickMenuItem(R.id.btn_action_download);
+        DownloadTest.assertNoDownloadStarted();
     }
 
     @Test
