@@ -38,13 +38,13 @@ public class DownloadProgressActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(
-                    "com.bk.lrandom.multilpodcast.audiodownloaderService")) {
+                    AudioDownloaderService.BROADCAST_ACTION)) {
                 Bundle state = intent.getExtras();
                 // ambil data persentase, cek posisi download dan ubah status
                 // download
-                if (state.containsKey("DOWNLOAD_PATH")
-                        && state.containsKey("PERCENT_KEY")) {
-                    String path = state.getString("DOWNLOAD_PATH");
+                if (state.containsKey(AudioDownloaderService.DOWNLOAD_PATH)
+                        && state.containsKey(AudioDownloaderService.PERCENT_KEY)) {
+                    String path = state.getString(AudioDownloaderService.DOWNLOAD_PATH);
                     // The index is -1 when the path is not in tracks. getChildAt then returns null
                     // and the update is skipped. Children count from the first visible row.
                     int position = getIndexByDownloadPath(path) - list.getFirstVisiblePosition();
@@ -53,15 +53,15 @@ public class DownloadProgressActivity extends AppCompatActivity {
                         ProgressBar downloadPrg = (ProgressBar) list
                                 .getChildAt(position).findViewById(
                                         R.id.download_prg);
-                        downloadPrg.setProgress(state.getInt("PERCENT_KEY"));
+                        downloadPrg.setProgress(state.getInt(AudioDownloaderService.PERCENT_KEY));
                     }
 
                 }
                 // jika download terjadi error
-                if (intent.hasExtra("ERROR_DOWNLOAD")) {
+                if (intent.hasExtra(AudioDownloaderService.DOWNLOAD_STATE)) {
 
                     intent.getExtras()
-                            .getInt("ERROR_DOWNLOAD");
+                            .getInt(AudioDownloaderService.DOWNLOAD_STATE);
 
                 }
                 if (intent.hasExtra(constants.TRACKS_KEY)) {
@@ -105,11 +105,10 @@ public class DownloadProgressActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so progress still
-        // arrives while the screen is paused. The action string must match the service's broadcast
-        // exactly.
+        // arrives while the screen is paused.
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter(
-                "com.bk.lrandom.multilpodcast.audiodownloaderService");
+                AudioDownloaderService.BROADCAST_ACTION);
         registerReceiver(receiver, filter);
 
         getSupportActionBar().setTitle(

@@ -61,9 +61,7 @@ public class DownloadProgressAdapter extends ArrayAdapter<DataMp3> implements Vi
 
         @Override
         public void onClick(View v) {
-            final ImageButton popUpImage =(ImageButton)v;
             int position1=(Integer)v.getTag();
-            DataMp3 trackget =tracks.get(position1);
             View parentRow = (View) v.getParent();
 
             // The progress bar is found through the button's parent, so btnState and download_prg
@@ -75,7 +73,7 @@ public class DownloadProgressAdapter extends ArrayAdapter<DataMp3> implements Vi
             Intent intent = new Intent(context, AudioDownloaderService.class);
             // The service receives both the position and the track. The track is read before the
             // removal below shifts later items down by one.
-            intent.putExtra("STOP_ID_KEY", position1);
+            intent.putExtra(AudioDownloaderService.STOP_ID_KEY, position1);
             intent.putExtra(constants.TRACKS_KEY,tracks.get(position1));
             context.startService(intent);
 
