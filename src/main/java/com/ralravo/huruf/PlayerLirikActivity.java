@@ -122,9 +122,9 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 				// flag set. The menu switches to remove either way.
 				Boolean is_exist_download = track_dal.checkExisTrackByDownloadPathAndDownloadFlag(this.track.getPath(), 1);
             	if (!is_exist_download) {
-					Intent intentBidBulanan = new Intent(this, AudioDownloaderService.class);
-					intentBidBulanan.putExtra(constants.INDEX_KEY, track);
-					startService(intentBidBulanan);
+					Intent downloadIntent = new Intent(this, AudioDownloaderService.class);
+					downloadIntent.putExtra(constants.INDEX_KEY, track);
+					startService(downloadIntent);
 				}
 				enableItems.remove(R.id.btn_action_download);
 				enableItems.add(R.id.btn_action_remove);
@@ -158,11 +158,8 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
                 track_dal = new TrackDal(this);
 				track_dal.getConnect();
 				if (!track_dal.checkExistTrackByDownloadPath(track.getDownloadPath())) {
-					// track_value is the same object as track, so setting the bookmark also
-					// changes the track held by the activity.
-					DataMp3 track_value = track;
-					track_value.setBookmark(1);
-					track_dal.insertTrack(track_value);
+					track.setBookmark(1);
+					track_dal.insertTrack(track);
 				} else {
 					track_dal.updateBookmarkedByDownloadPath(1, track.getDownloadPath());
 				}
@@ -176,9 +173,8 @@ public class PlayerLirikActivity extends ActionBarParentActivity implements Seek
 				track_dal = new TrackDal(this);
 				track_dal.getConnect();
 				if (!track_dal.checkExistTrackByDownloadPath(track.getDownloadPath())) {
-					DataMp3 track_value = track;
-					track_value.setBookmark(0);
-					track_dal.insertTrack(track_value);
+					track.setBookmark(0);
+					track_dal.insertTrack(track);
 				} else {
 					track_dal.updateBookmarkedByDownloadPath(0, track.getDownloadPath());
 				}

@@ -106,12 +106,12 @@ public class ChannelFragment extends Fragment {
                     String [] channel ={channels.get(position).getTitle(),channels.get(position).getUrl()};
 
 
-                    Intent activity2 = new Intent(getContext(),ActivityMp3Channel.class );
+                    Intent intent = new Intent(getContext(),ActivityMp3Channel.class );
 
-                    activity2.putExtra("key",channel);
+                    intent.putExtra("key",channel);
 
                     // The intent is not started here. It is handed to iklan.showInterstial.
-                    iklan.showInterstial(activity2);
+                    iklan.showInterstial(intent);
 
 
                 }
