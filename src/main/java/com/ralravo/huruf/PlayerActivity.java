@@ -168,14 +168,13 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             case R.id.btn_action_bookmark:
                 TrackDal dal = new TrackDal(PlayerActivity.this);
                 dal.getConnect();
-                DataMp3 trac = track;
                 // Without a stored row, the whole track is inserted with bookmark 1. Otherwise
                 // only the flag is updated.
-                if (!dal.checkExistTrackByDownloadPath(trac.getDownloadPath())) {
-                    trac.setBookmark(1);
-                    dal.insertTrack(trac);
+                if (!dal.checkExistTrackByDownloadPath(track.getDownloadPath())) {
+                    track.setBookmark(1);
+                    dal.insertTrack(track);
                 } else {
-                    dal.updateBookmarkedByDownloadPath(1, trac.getDownloadPath());
+                    dal.updateBookmarkedByDownloadPath(1, track.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_bookmark);
                 enableItems.add(R.id.btn_action_un_bookmark);
@@ -186,13 +185,12 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             case R.id.btn_action_un_bookmark:
                 TrackDal dal2 = new TrackDal(PlayerActivity.this);
                 dal2.getConnect();
-                DataMp3 t = track;
                 // Un-bookmarking a track with no stored row still inserts one, with bookmark 0.
-                if (!dal2.checkExistTrackByDownloadPath(t.getDownloadPath())) {
-                    t.setBookmark(0);
-                    dal2.insertTrack(t);
+                if (!dal2.checkExistTrackByDownloadPath(track.getDownloadPath())) {
+                    track.setBookmark(0);
+                    dal2.insertTrack(track);
                 } else {
-                    dal2.updateBookmarkedByDownloadPath(0, t.getDownloadPath());
+                    dal2.updateBookmarkedByDownloadPath(0, track.getDownloadPath());
                 }
                 enableItems.remove(R.id.btn_action_un_bookmark);
                 enableItems.add(R.id.btn_action_bookmark);
@@ -336,8 +334,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
 
         TrackDal dallocal = new TrackDal(PlayerActivity.this);
         dallocal.getConnect();
-        final DataMp3 ditem = track;
-        if(dallocal.checkExisTrackByDownloadPathAndBookmarkFlag(ditem.getDownloadPath(),1)){
+        if(dallocal.checkExisTrackByDownloadPathAndBookmarkFlag(track.getDownloadPath(),1)){
             enableItems.add(R.id.btn_action_un_bookmark);
         }else{
             enableItems.add(R.id.btn_action_bookmark);
@@ -345,7 +342,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
         // Download and remove are offered only when download is true. Otherwise neither item is
         // added.
         if (download) {
-            if (dallocal.checkExisTrackByDownloadPathAndDownloadFlag(ditem.getDownloadPath(), 1)) {
+            if (dallocal.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1)) {
                 enableItems.add(R.id.btn_action_remove);
             } else {
                 enableItems.add(R.id.btn_action_download);
@@ -579,7 +576,7 @@ public class PlayerActivity extends ActionBarParentActivity implements SeekBar.O
             long currentDuration =  audioPlayerService.getElapsedTime();
             txtDuration.setText(formateMilliSeccond(totalDuration));
             txtRemain.setText(formateMilliSeccond(currentDuration));
-            int progress = (int)(Ultils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Ultils.getProgressPercentage(currentDuration, totalDuration);
 
             prgTrack.setProgress(progress);
 

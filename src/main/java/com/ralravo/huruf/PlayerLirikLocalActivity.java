@@ -112,17 +112,16 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
             case R.id.btn_action_bookmark:
                 TrackDal adapter = new TrackDal(this);
                 adapter.getConnect();
-                DataMp3 dt = track;
                 // A track that has no row yet is inserted with the flag set. An existing row only
                 // has its flag updated, which keeps one row per download path.
-                if(!adapter.checkExistTrackByDownloadPath(dt.getDownloadPath()))
+                if(!adapter.checkExistTrackByDownloadPath(track.getDownloadPath()))
                 {
-                    dt.setBookmark(1);
-                    adapter.insertTrack(dt);
+                    track.setBookmark(1);
+                    adapter.insertTrack(track);
                 }
                 else
                 {
-                    adapter.updateBookmarkedByDownloadPath(1, dt.getDownloadPath());
+                    adapter.updateBookmarkedByDownloadPath(1, track.getDownloadPath());
                 }
 
                 // set menu
@@ -135,15 +134,14 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
             case R.id.btn_action_un_bookmark:
                 TrackDal adapter1 = new TrackDal(this);
                 adapter1.getConnect();
-                DataMp3 dt1 = track;
-                if(!adapter1.checkExistTrackByDownloadPath(dt1.getDownloadPath()))
+                if(!adapter1.checkExistTrackByDownloadPath(track.getDownloadPath()))
                 {
-                    dt1.setBookmark(0);
-                    adapter1.insertTrack(dt1);
+                    track.setBookmark(0);
+                    adapter1.insertTrack(track);
                 }
                 else
                 {
-                    adapter1.updateBookmarkedByDownloadPath(0, dt1.getDownloadPath());
+                    adapter1.updateBookmarkedByDownloadPath(0, track.getDownloadPath());
                 }
                 // set menu
                 enableItems.remove(R.id.btn_action_un_bookmark);
@@ -426,7 +424,7 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
             txtRemain.setText("" + formateMilliSeccond(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (Ultils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Ultils.getProgressPercentage(currentDuration, totalDuration);
             prgTrack.setProgress(progress);
                 ProgressBar pg = (ProgressBar) findViewById(R.id.loadingbar);
                 btnPlayAndPause = (ImageButton) findViewById(R.id.status_bar_play);
@@ -472,13 +470,12 @@ public class PlayerLirikLocalActivity extends ActionBarParentActivity implements
         // create option menu in action bar
         TrackDal adapter = new TrackDal(PlayerLirikLocalActivity.this);
         adapter.getConnect();
-        DataMp3 dt = track;
-        if (adapter.checkExisTrackByDownloadPathAndBookmarkFlag(dt.getDownloadPath(), 1))
+        if (adapter.checkExisTrackByDownloadPathAndBookmarkFlag(track.getDownloadPath(), 1))
             enableItems.add(R.id.btn_action_un_bookmark);
         else
             enableItems.add(R.id.btn_action_bookmark);
         if (download) {
-            if (adapter.checkExisTrackByDownloadPathAndDownloadFlag(dt.getDownloadPath(), 1))
+            if (adapter.checkExisTrackByDownloadPathAndDownloadFlag(track.getDownloadPath(), 1))
                 enableItems.add(R.id.btn_action_remove);
             else
                 enableItems.add(R.id.btn_action_download);

@@ -510,7 +510,7 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
             txtRemain.setText(formateMilliSeccond(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (Ultils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = Ultils.getProgressPercentage(currentDuration, totalDuration);
             prgTrack.setProgress(progress);
             if (audioPlayerService != null) {
                 ProgressBar loadingBar = (ProgressBar) findViewById(R.id.loadingbar);

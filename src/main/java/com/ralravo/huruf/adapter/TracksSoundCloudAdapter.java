@@ -89,7 +89,6 @@ public class TracksSoundCloudAdapter extends RecyclerView.Adapter<TracksSoundClo
         // Positions at or past the list size are the footer and are left unbound.
         if(position < tracksList.size()) {
             holder.trackUploader.setText(tracksList.get(position).getUploader());
-            int n=tracksList.get(position).getName().length();
 
             holder.trackTitle.setMovementMethod(new ScrollingMovementMethod());
             holder.trackTitle.setText(tracksList.get(position).getName());

@@ -44,11 +44,10 @@ public class ContentFragment extends Fragment {
                into the content TextView and displayed.
              */
             content = getArguments().getString(constants.CONTENT_KEY);
-            String html = content;
             TextView contenTxtView = view.findViewById(R.id.content);
             // The HTML is parsed and then turned back into a plain string, so tags are dropped and
             // only text is shown.
-            contenTxtView.setText(Html.fromHtml(html).toString());
+            contenTxtView.setText(Html.fromHtml(content).toString());
 
         }
 
@@ -68,9 +67,7 @@ public class ContentFragment extends Fragment {
             // Null content leaves the displayed text unchanged.
             if(content != null && content != "") {
 
-                String html = content;
-
-                cont.setText(Html.fromHtml(html).toString());
+                cont.setText(Html.fromHtml(content).toString());
             }
         }
 

@@ -74,7 +74,6 @@ public class LirikListLocalFragment extends Fragment {
 	  		ArrayList<DataMp3> listPlay = new ArrayList<DataMp3>();
 	  		Channel lirikchild;
 	  		DataMp3 dataMp3;
-	  		String packageName = getActivity().getPackageName();
 	  		for (int i=0; i<lirik.size(); i++ ){ 
 	    		dataMp3 = new DataMp3();
 	   			lirikchild = lirik.get(i);

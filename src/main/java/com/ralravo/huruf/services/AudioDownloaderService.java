@@ -81,7 +81,6 @@ public class AudioDownloaderService extends IntentService {
 	
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Intent localIntent = new Intent(BROADCAST_ACTION);
 		
 	}
 	@Override
