@@ -187,7 +187,6 @@ public class AudioPlayerService extends Service implements
     public void play(ArrayList<DataMp3> tracks, Integer indexLagu) {
         this.indexLagu = indexLagu;
         this.tracks = tracks;
-        AssetFileDescriptor descriptor;
         isOnerrorLink=false;
         try {
             if (mediaPlayer != null) {
@@ -200,36 +199,45 @@ public class AudioPlayerService extends Service implements
                     track = trackDal.getTrackByDownloadPath(track.getDownloadPath());
                 }
                 trackDal.close();
-                // The player must be reset before setDataSource. MediaPlayer throws
-                // IllegalStateException if a source is set outside the idle state.
-                buffer = 0;
-                mediaPlayer.reset();
-                // short paths name bundled asset sounds, longer ones are URIs
-                if (track.getPath().length() <= 8) {
-                    // For example, a path "ba" opens asset "Sound/ba.mp3". Offset and length are
-                    // passed because the asset descriptor points into the packaged file, not at
-                    // the mp3 alone.
-                    descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                    descriptor.close();
-                } else {
-                    URLDecoder.decode(track.getPath(), "utf-8");
-                    mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
-                }
-                // The listener is set before prepareAsync so the prepared callback cannot be
-                // missed.
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.prepareAsync();
-                // These flags are set after prepareAsync, so if loading throws they keep their old
-                // values.
-                isBuffering = true;
-                isPlayAfterBuffering = true;
+                loadTrack();
                 showNotification();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("LOAD FILE", "ERROR");
         }
+    }
+
+    /**
+     * Sets track as the player's source and prepares it asynchronously; the play, next, previous
+     * and completion paths all load through here.
+     */
+    private void loadTrack() throws IOException {
+        AssetFileDescriptor descriptor;
+        // The player must be reset before setDataSource. MediaPlayer throws
+        // IllegalStateException if a source is set outside the idle state.
+        buffer = 0;
+        mediaPlayer.reset();
+        // short paths name bundled asset sounds, longer ones are URIs
+        if (track.getPath().length() <= 8) {
+            // For example, a path "ba" opens asset "Sound/ba.mp3". Offset and length are
+            // passed because the asset descriptor points into the packaged file, not at
+            // the mp3 alone.
+            descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
+        } else {
+            URLDecoder.decode(track.getPath(), "utf-8");
+            mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
+        }
+        // The listener is set before prepareAsync so the prepared callback cannot be
+        // missed.
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.prepareAsync();
+        // These flags are set after prepareAsync, so if loading throws they keep their old
+        // values.
+        isBuffering = true;
+        isPlayAfterBuffering = true;
     }
 
     /**
@@ -340,21 +348,7 @@ public class AudioPlayerService extends Service implements
             trackDal.close();
 
             try {
-                buffer = 0;
-                mediaPlayer.reset();
-                AssetFileDescriptor descriptor;
-                if (track.getPath().length() <= 8) {
-                    descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                    descriptor.close();
-                } else {
-                    URLDecoder.decode(track.getPath(), "utf-8");
-                    mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
-                }
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.prepareAsync();
-                isBuffering = true;
-                isPlayAfterBuffering = true;
+                loadTrack();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -382,21 +376,7 @@ public class AudioPlayerService extends Service implements
             trackDal.close();
 
             try {
-                buffer = 0;
-                mediaPlayer.reset();
-                AssetFileDescriptor descriptor;
-                if (track.getPath().length() <= 8) {
-                    descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                    descriptor.close();
-                } else {
-                    URLDecoder.decode(track.getPath(), "utf-8");
-                    mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
-                }
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.prepareAsync();
-                isBuffering = true;
-                isPlayAfterBuffering = true;
+                loadTrack();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -453,22 +433,7 @@ public class AudioPlayerService extends Service implements
             // is used.
             track = (DataMp3) tracks.get(indexLagu);
             try {
-                buffer = 0;
-                mediaPlayer.reset();
-                AssetFileDescriptor descriptor;
-                if (track.getPath().length() <= 8) {
-                    descriptor = getAssets().openFd("Sound/" + track.getPath() + ".mp3");
-                    mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                    descriptor.close();
-                } else {
-                    URLDecoder.decode(track.getPath(), "utf-8");
-                    mediaPlayer.setDataSource(String.valueOf(Uri.parse(track.getPath())));
-                }
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.prepareAsync();
-
-                isBuffering = true;
-                isPlayAfterBuffering = true;
+                loadTrack();
             } catch (IOException e) {
                 e.printStackTrace();
             }
