@@ -512,7 +512,6 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
             // Updating progress bar
             int progress = Ultils.getProgressPercentage(currentDuration, totalDuration);
             prgTrack.setProgress(progress);
-            if (audioPlayerService != null) {
                 ProgressBar loadingBar = (ProgressBar) findViewById(R.id.loadingbar);
                 btnPlayAndPause = (ImageButton) findViewById(R.id.status_bar_play);
                 if (loadingBar != null && audioPlayerService.isBuffering()) {
@@ -544,7 +543,6 @@ public class PlayerSoundCloudActivity extends ActionBarParentActivity implements
                     updateUI();
                 }
 
-            }
             // Running this thread after 100 milliseconds
 
             handler.postDelayed(this, 100);
