@@ -28,7 +28,6 @@ import com.ralravo.huruf.adapter.TracksSoundCloudAdapter;
 import com.ralravo.huruf.business.IklanClass;
 import com.ralravo.huruf.business.ManagementURL;
 import com.ralravo.huruf.business.Ultils;
-import com.ralravo.huruf.models.API;
 import com.ralravo.huruf.models.TrackSoundCloud;
 
 import java.net.URLEncoder;
@@ -142,7 +141,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
         // Pages hold 15 items, and linked_partitioning=1 makes the response carry next_href. The
         // encoded query text is appended in getTracksList. nmkCR must already be set here, because
         // it is also appended to every stream URL.
-        tracksUrl = "https://api.soundcloud.com/tracks?linked_partitioning=1&client_id="+nmkCR+"&offset=0&limit=15&q=";
+        tracksUrl = firstPageUrl();
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange,
                 R.color.green,
@@ -172,7 +171,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
                         if (tracksAdapter != null) tracksAdapter.clearData();
                         // reload from the first page, as a new view does
                         nextPageUrl = "";
-                        tracksUrl = API.SOUND_CLOUD_TRACK_API + "client_id=" + nmkCR + "&offset=0&limit=15&q=";
+                        tracksUrl = firstPageUrl();
                         getTracksList();
                     }
                 }, 1000);
@@ -209,6 +208,13 @@ public class ChannelFragmentSoundCloud extends Fragment {
 
         return view;
 
+    }
+
+    /**
+     * The search URL of the first page, to which getTracksList appends the encoded query.
+     */
+    private String firstPageUrl() {
+        return "https://api.soundcloud.com/tracks?linked_partitioning=1&client_id="+nmkCR+"&offset=0&limit=15&q=";
     }
 
     private void getTracksList() {
